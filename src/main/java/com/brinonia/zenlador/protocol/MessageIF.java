@@ -1,0 +1,7 @@
+package com.brinonia.zenlador.protocol;
+
+/**
+ * 说明：通讯协议
+ */
+public interface MessageIF {
+}
