@@ -1,0 +1,62 @@
+package com.brinonia.zenlador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * 测试共用：启动服务端替身（stubs/server 的种子数据），让应用经代理访问它，
+ * 并在等待 Volley 应答时推进主线程消息。
+ */
+public final class TestEnv {
+
+	private static StandInServer server;
+
+	private TestEnv() {
+	}
+
+	/** 以种子数据启动一个全新的服务端替身，应用的请求经 http 代理到达它 */
+	public static void startServer() throws Exception {
+		stopServer();
+		server = StandInServer.start(new File("stubs/server/seed.json"), 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** 推进主线程，直到条件成立（最多 10 秒） */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** 推进主线程一段时间，让已发出的请求得到应答 */
+	public static void settle() throws Exception {
+		long end = System.currentTimeMillis() + 600;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
