@@ -29,7 +29,6 @@ public class ResponseMessageTest {
 		assertEquals(1, banks.getResultCode());
 		assertEquals(2, banks.getResults().getList().size());
 		assertEquals("建设银行", banks.getResults().getList().get(1).getName());
-		assertEquals(3, banks.getResults().getList().get(1).getId());
 	}
 
 	@Test

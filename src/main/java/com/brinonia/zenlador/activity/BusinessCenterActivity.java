@@ -281,7 +281,7 @@ public class BusinessCenterActivity extends BaseActionBarActivity implements
 			startActivity(orderIntent);
 			break;
 		case R.id.business_center_information_rl:
-			Intent addressIntent = new Intent(this, AddAdressActivity.class);
+			Intent addressIntent = new Intent(this, BusinessInfoActivity.class);
 			addressIntent.putExtra("from", "AddAdressActivity");
 			startActivity(addressIntent);
 			break;

@@ -296,12 +296,12 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 		
 		try {
 			JSONObject object = new JSONObject(response);
-			int status = object.getInt("Status");//值为0时成功请求到数据 
+			int status = object.getInt("Status");//值为1时成功请求到数据 
 			String msg = object.getString("Message");
 			// Result is read as a string for every request code, so a response without Result goes
 			// to the JSONException handler and shows request_server_wrong.
 			String result=object.getString("Result");
-			if (status==0) {
+			if (status==1) {
 				switch (requestCode) {
 				case 24://订单详情
 					// The content is made visible before parsing, so a parse failure below leaves
@@ -405,7 +405,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 				
 			}
 			else{
-				// A non-zero Status hides the order content and both buttons for every request
+				// A Status other than 1 hides the order content and both buttons for every request
 				// code, including a failed refuse or confirm.
 				initContentView(false);
 				// 返回错误

@@ -214,7 +214,7 @@ public class ThirdOrderFragment extends BaseFragment implements
                                 // page, isLoading stays true until resetList asks for page 1
                                 // again.
                                 isLoading = false;
-                                initContentView(false, getString(R.string.third_order));
+                                initContentView(true, getString(R.string.third_order));
                                 // A total below 9 orders after appending, e.g. 8 from the first
                                 // page, is treated as the last page and the footer is hidden.
                                 if(orders.size()<9){
