@@ -3,7 +3,8 @@
  * HttpServer. State is kept in memory, loaded from a seed file; every answer is computed from it and the request.
  * The app keeps its base URL and reaches this server as its HTTP proxy (-Dhttp.proxyHost / -Dhttp.proxyPort),
  * so requests arrive as http://api.shop.example/20150611/<method>. Answers: {"Status":n,"Message":"...","Result":...}.
- * Run alone: java -cp target/classes server.StandInServer stubs/server/seed.json 8080
+ * Run alone: java -cp target/classes server.StandInServer stubs/server/seed.json 8080 (no arguments: the seed on
+ * the class path, a free port; it prints the port).
  *
  * Seed (stubs/server/seed.json; JSON has no comments, so it is described here):
  *   shops      shop accounts and profiles: Id, PhoneNo, Password, Status (0 待验证 1 已通过 2 未添加地址 3 审核中
@@ -51,6 +52,10 @@ public class StandInServer {
 	private static final String ORDER = "OrderNo OrderFromName OriginalOrderNo Remark ReceviceName RecevicePhoneNo"
 			+ " ReceviceAddress ClienterName ClienterPhoneNo #Id #OrderFrom #Status #Amount #TotalAmount"
 			+ " #TotalDistribSubsidy #distanceB2R ?IsPay";
+	private static final String SHOP_CALLS = " business/Get business/UpdateBusinessInfoB business/records finance/cardbindb"
+			+ " finance/cardmodifyb finance/withdrawb pay/businessrecharge BusinessAPI/GetUserStatus BusinessAPI/GetOrderList_B"
+			+ " BusinessAPI/GetDistribSubsidy_B BusinessAPI/PostDistribSubsidy_B BusinessAPI/PostPublishOrder_B"
+			+ " BusinessAPI/OrderStatistics_B ";
 	private HttpServer mServer;
 	private Map<String, Object> mSeed;
 	private List<Map<String, Object>> mShops, mAccounts, mOrders, mRecords;
@@ -81,7 +86,7 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) {
-		StandInServer s = start(new File(args.length > 0 ? args[0] : "stubs/server/seed.json"),
+		StandInServer s = start(args.length > 0 ? new File(args[0]) : null,
 				args.length > 1 ? Integer.parseInt(args[1]) : 0);
 		System.out.println(s.getPort());
 	}
@@ -149,7 +154,7 @@ public class StandInServer {
 		Map<String, Object> r;
 		try {
 			r = call(m, p, files);
-		} catch (RuntimeException e) { // a missing or malformed parameter, an unknown shop
+		} catch (RuntimeException e) { // a missing or malformed parameter
 			r = ans(-1, "参数有误", null);
 		}
 		send(x, r == null ? 404 : 200, "application/json; charset=utf-8",
@@ -232,7 +237,7 @@ public class StandInServer {
 		String uid = p.getOrDefault("userId", p.getOrDefault("BusinessId", p.getOrDefault("BussinessId", p.get("Businessid"))));
 		Map<String, Object> u = shop(uid);
 		if (u == null)
-			throw new IllegalArgumentException(uid);
+			return SHOP_CALLS.contains(" " + m + " ") ? ans(-1, "商家不存在", null) : null;
 		String now = fmt(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 		switch (m) {
 		case "business/Get":
@@ -271,7 +276,7 @@ public class StandInServer {
 			return ans(0, "成功", null);
 		case "BusinessAPI/PostPublishOrder_B":
 			double amount = num(p.get("amount"));
-			int count = (int) num(p.getOrDefault("orderCount", "1"));
+			int count = blank(p.get("orderCount")) ? 1 : (int) num(p.get("orderCount"));
 			if (blank(p.get("receviceName")) || blank(p.get("recevicePhone")) || blank(p.get("receviceAddress")))
 				return ans(0, "请填写收货人姓名、电话和地址", null);
 			if (!(amount > 0) || count < 1)
@@ -349,7 +354,9 @@ public class StandInServer {
 			Map<String, Object> card = find(mAccounts, "Id", p.get("FinanceAccountId"));
 			if (card == null || !s(card, "BusinessId").equals(uid))
 				return ans(0, "提现账户不存在", null);
-			if (!(w > 0) || w > d(u, "AllowWithdrawPrice"))
+			if (!(w > 0))
+				return ans(0, "提现金额有误", null);
+			if (w > d(u, "AllowWithdrawPrice"))
 				return ans(0, "提现金额不能超过可提现金额", null);
 			add(u, "AllowWithdrawPrice", -w);
 			add(u, "BalancePrice", -w);

@@ -3,9 +3,15 @@ package com.brinonia.zenlador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.brinonia.zenlador.activity.FirstActivity;
+import com.zenlador.zenlador.R;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 import server.StandInServer;
 
@@ -33,6 +39,19 @@ public final class TestEnv {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/** 像用户一样在 FirstActivity 登录种子商户（13800000001 已审核，13800000002 未审核），用户信息随之保存 */
+	public static void signIn(String phone) throws Exception {
+		final FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+		((EditText) first.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) first.findViewById(R.id.et_password)).setText("123456");
+		first.findViewById(R.id.btn_login).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.isFinishing();
+			}
+		});
 	}
 
 	/** 推进主线程，直到条件成立（最多 10 秒） */

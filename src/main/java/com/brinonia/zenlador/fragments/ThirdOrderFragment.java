@@ -242,7 +242,7 @@ public class ThirdOrderFragment extends BaseFragment implements
                             showToastSafe(R.string.refuse_order_fail,Toast.LENGTH_SHORT);
                         }else{
                             showToastSafe(R.string.refuse_order_succes,Toast.LENGTH_SHORT);
-                            getOrderList(true);
+                            resetList(true);
                         }
                         break;
                     // Refuse reasons are cached in preferences under the server's GlobalVersion. A
@@ -281,7 +281,7 @@ public class ThirdOrderFragment extends BaseFragment implements
                         JSONArray arrayOrders=object.getJSONArray("Result");
                         if(arrayOrders.length()==0){
                             showToastSafe(R.string.reject_order_succes,Toast.LENGTH_SHORT);
-                            getOrderList(true);
+                            resetList(true);
                         }else{
                             if(arrayOrders.length()==listItemID.size()){
                                 showToastSafe(R.string.reject_order_fail,Toast.LENGTH_SHORT);
@@ -296,14 +296,14 @@ public class ThirdOrderFragment extends BaseFragment implements
 
                                     @Override
                                     public void onAdviserSureBtnClick() {
-                                        getOrderList(true);
+                                        resetList(true);
                                     }
                                 });
                                 reciverDialog.setAdviserCancalClickListener(new AdvisertDialog.AdviserCancalClickListener() {
 
                                     @Override
                                     public void onAdviserCancalBtnClick() {
-                                        getOrderList(true);
+                                        resetList(true);
                                     }
                                 });
                                 reciverDialog.show();
