@@ -84,8 +84,6 @@ public class GeoCoder {
 			r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
 			r.mLocation = ll;
-			r.mAddress = best[0].equals(best[1]) ? best[1] + best[2] + best[3] + best[4]
-					: best[0] + best[1] + best[2] + best[3] + best[4];
 			r.mDetail = new ReverseGeoCodeResult.AddressComponent();
 			r.mDetail.province = best[0];
 			r.mDetail.city = best[1];

@@ -6,7 +6,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 public class ReverseGeoCodeResult extends SearchResult {
 	LatLng mLocation;
-	String mAddress;
 	AddressComponent mDetail;
 
 	public static class AddressComponent {
@@ -19,10 +18,6 @@ public class ReverseGeoCodeResult extends SearchResult {
 
 	public LatLng getLocation() {
 		return mLocation;
-	}
-
-	public String getAddress() {
-		return mAddress;
 	}
 
 	public AddressComponent getAddressDetail() {
