@@ -27,9 +27,6 @@ import com.brinonia.zenlador.activity.PaymentDetailActivity;
 import com.brinonia.zenlador.activity.ReChargeActivity;
 import com.zenlador.zenlador.R;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
@@ -45,13 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** 钱：绑定/修改银行卡、提现、支付宝充值、收支明细，都从商户中心进入 */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 
-	private StandInServer own;
 	private NewBusinessCenterActivity centre;
 	private Intent next;
 
@@ -64,9 +59,6 @@ public class MoneyTest {
 	public void tearDown() {
 		PayTask.setAnswerPaid(false);
 		TestEnv.stopServer();
-		if (own != null) {
-			own.stop();
-		}
 	}
 
 	@Test
@@ -253,13 +245,7 @@ public class MoneyTest {
 
 	/** 本测试的种子：商户都还没有绑定银行卡 */
 	private void startWithoutCards() throws Exception {
-		TestEnv.stopServer();
-		String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8");
-		File file = File.createTempFile("seed", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), seed.replaceFirst("(?s)\"accounts\": \\[.*?\\],", "\"accounts\": [],").getBytes("UTF-8"));
-		own = StandInServer.start(file, 0);
-		System.setProperty("http.proxyPort", String.valueOf(own.getPort()));
+		TestEnv.startServer("(?s)\"accounts\": \\[.*?\\],", "\"accounts\": [],");
 	}
 
 	/** 打开商户中心，等它载入商家信息 */

@@ -33,10 +33,6 @@ import com.brinonia.zenlador.utils.UserUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.zenlador.zenlador.R;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StandInServer;
 
 /** 我的订单：分页列表、下拉刷新、发布订单、订单详情、历史订单、状态 3、空列表 */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
-	private StandInServer ownServer;
 	private ActivityController<HomeActivity> controller;
 	private HomeActivity home;
 
@@ -66,9 +60,6 @@ public class MyOrdersTest {
 	@After
 	public void tearDown() {
 		TestEnv.stopServer();
-		if (ownServer != null) {
-			ownServer.stop();
-		}
 	}
 
 	/** 以 user 登录后打开首页 */
@@ -81,13 +72,7 @@ public class MyOrdersTest {
 
 	/** 第二个商家（id 2）的状态改成 status 的种子启动服务端替身，并以它登录 */
 	private ListView openHomeAsShop2(int status) throws Exception {
-		TestEnv.stopServer();
-		String seed = new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)
-				.replace("\"Password\": \"123456\", \"Status\": 0", "\"Password\": \"123456\", \"Status\": " + status);
-		File file = File.createTempFile("seed", ".json");
-		Files.write(file.toPath(), seed.getBytes(StandardCharsets.UTF_8));
-		ownServer = StandInServer.start(file, 0);
-		System.setProperty("http.proxyPort", String.valueOf(ownServer.getPort()));
+		TestEnv.startServer("\"Password\": \"123456\", \"Status\": 0", "\"Password\": \"123456\", \"Status\": " + status);
 		User user = seededUser();
 		user.id = 2;
 		user.userStadus = 0;

@@ -9,6 +9,7 @@ import com.brinonia.zenlador.activity.FirstActivity;
 import com.zenlador.zenlador.R;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -28,8 +29,20 @@ public final class TestEnv {
 
 	/** 以种子数据启动一个全新的服务端替身，应用的请求经 http 代理到达它 */
 	public static void startServer() throws Exception {
+		startServer(null, null);
+	}
+
+	/** 同上，种子中第一处匹配 regex 的内容先换成 replacement */
+	public static void startServer(String regex, String replacement) throws Exception {
 		stopServer();
-		server = StandInServer.start(new File("stubs/server/seed.json"), 0);
+		File seed = new File("stubs/server/seed.json");
+		if (regex != null) {
+			String text = new String(Files.readAllBytes(seed.toPath()), "UTF-8");
+			seed = File.createTempFile("seed", ".json");
+			seed.deleteOnExit();
+			Files.write(seed.toPath(), text.replaceFirst(regex, replacement).getBytes("UTF-8"));
+		}
+		server = StandInServer.start(seed, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 	}
