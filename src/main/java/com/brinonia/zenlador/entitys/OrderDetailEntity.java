@@ -54,32 +54,16 @@ public class OrderDetailEntity {
 		this.status = status;
 	}
 
-	public int getOrderFrom() {
-		return orderFrom;
-	}
-
 	public void setOrderFrom(int orderFrom) {
 		this.orderFrom = orderFrom;
-	}
-
-	public String getBusinessName() {
-		return businessName;
 	}
 
 	public void setBusinessName(String businessName) {
 		this.businessName = businessName;
 	}
 
-	public String getBusinessPhone() {
-		return businessPhone;
-	}
-
 	public void setBusinessPhone(String businessPhone) {
 		this.businessPhone = businessPhone;
-	}
-
-	public String getBusinessAddress() {
-		return businessAddress;
 	}
 
 	public void setBusinessAddress(String businessAddress) {
@@ -110,16 +94,8 @@ public class OrderDetailEntity {
 		this.receviceAddress = receviceAddress;
 	}
 
-	public String getClienterName() {
-		return clienterName;
-	}
-
 	public void setClienterName(String clienterName) {
 		this.clienterName = clienterName;
-	}
-
-	public String getClienterPhoneNo() {
-		return clienterPhoneNo;
 	}
 
 	public void setClienterPhoneNo(String clienterPhoneNo) {
@@ -140,10 +116,6 @@ public class OrderDetailEntity {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
-	}
-
-	public boolean isPay() {
-		return isPay;
 	}
 
 	public void setPay(boolean isPay) {
