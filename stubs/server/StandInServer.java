@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend (服务端替身), which can't be had: a small working replacement on the JDK's
- * HttpServer. State is kept in memory, loaded from a seed file; every answer is computed from it and the request.
- * The app keeps its base URL and reaches this server as its HTTP proxy (-Dhttp.proxyHost / -Dhttp.proxyPort),
- * so requests arrive as http://api.shop.example/20150611/<method>. Answers: {"Status":n,"Message":"...","Result":...}.
+ * HttpsServer. State is kept in memory, loaded from a seed file; every answer is computed from it and the request.
+ * The app keeps its base URL https://api.shop.example/20150611/ and reaches this server as its HTTPS proxy
+ * (-Dhttps.proxyHost / -Dhttps.proxyPort): the port takes CONNECT and tunnels it to the TLS server, whose certificate
+ * for api.shop.example is standin.p12 beside this class (password "standin"; a client trusts it through sslContext()).
+ * Answers: {"Status":n,"Message":"...","Result":...}.
  * Run alone: java -cp target/classes server.StandInServer stubs/server/seed.json 8080 (no arguments: the seed on
  * the class path, a free port; it prints the port).
  *
@@ -21,17 +23,23 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,11 +52,15 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class StandInServer {
-	private static final String PRE = "/20150611/", BASE = "http://api.shop.example" + PRE;
+	private static final String PRE = "/20150611/", BASE = "https://api.shop.example" + PRE;
 	private static final String ORDER = "OrderNo OrderFromName OriginalOrderNo Remark ReceviceName RecevicePhoneNo"
 			+ " ReceviceAddress ClienterName ClienterPhoneNo #Id #OrderFrom #Status #Amount #TotalAmount"
 			+ " #TotalDistribSubsidy #distanceB2R ?IsPay";
@@ -56,7 +68,8 @@ public class StandInServer {
 			+ " finance/cardmodifyb finance/withdrawb pay/businessrecharge BusinessAPI/GetUserStatus BusinessAPI/GetOrderList_B"
 			+ " BusinessAPI/GetDistribSubsidy_B BusinessAPI/PostDistribSubsidy_B BusinessAPI/PostPublishOrder_B"
 			+ " BusinessAPI/OrderStatistics_B ";
-	private HttpServer mServer;
+	private HttpsServer mServer;
+	private ServerSocket mProxy;
 	private Map<String, Object> mSeed;
 	private List<Map<String, Object>> mShops, mAccounts, mOrders, mRecords;
 	private final Map<String, Map<String, Object>> mRecharges = new HashMap<>();
@@ -68,20 +81,95 @@ public class StandInServer {
 		StandInServer s = new StandInServer();
 		try (InputStream in = seed != null ? new FileInputStream(seed) : StandInServer.class.getResourceAsStream("seed.json")) {
 			s.load(new String(readAll(in), UTF_8));
-			s.mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+			s.mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			s.mServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			s.mProxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 		s.mServer.createContext("/", s::handle);
 		s.mServer.start();
+		daemon(() -> {
+			try {
+				while (true) {
+					Socket c = s.mProxy.accept();
+					daemon(() -> s.tunnel(c));
+				}
+			} catch (IOException e) { // stopped
+			}
+		});
 		return s;
 	}
 
+	/** TLS with the stand-in's key; a client that uses it trusts the stand-in's certificate. */
+	public static SSLContext sslContext() {
+		try (InputStream in = StandInServer.class.getResourceAsStream("standin.p12")) {
+			char[] pw = "standin".toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in, pw);
+			KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			km.init(ks, pw);
+			TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tm.init(ks);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+			return c;
+		} catch (IOException | GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static void daemon(Runnable r) {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The proxy port: CONNECT opens a tunnel to the TLS server; anything else (cleartext) is refused. */
+	private void tunnel(Socket c) {
+		try (Socket a = c; Socket b = new Socket(InetAddress.getLoopbackAddress(), mServer.getAddress().getPort())) {
+			InputStream in = a.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int ch = in.read();
+				if (ch < 0)
+					return;
+				head.append((char) ch);
+			}
+			boolean ok = head.toString().startsWith("CONNECT ");
+			a.getOutputStream().write((ok ? "HTTP/1.1 200 Connection established\r\n\r\n"
+					: "HTTP/1.1 403 Forbidden\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(ISO_8859_1));
+			if (ok) {
+				daemon(() -> pipe(b, a));
+				pipe(a, b);
+			}
+		} catch (IOException e) { // the client or the server closed
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+				out.flush();
+			}
+			to.shutdownOutput();
+		} catch (IOException e) { // closed
+		}
+	}
+
 	public int getPort() {
-		return mServer.getAddress().getPort();
+		return mProxy.getLocalPort();
 	}
 
 	public void stop() {
+		try {
+			mProxy.close();
+		} catch (IOException e) {
+		}
 		mServer.stop(0);
 	}
 

@@ -228,7 +228,7 @@ public class ProfileTest {
 	/** 经代理直接问服务端替身：method 为接口名或完整地址，form 为空时 GET */
 	private static byte[] http(String method, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(method.startsWith("http") ? method
-				: "http://api.shop.example/20150611/" + method).openConnection();
+				: "https://api.shop.example/20150611/" + method).openConnection();
 		if (form != null) {
 			c.setDoOutput(true);
 			try (OutputStream out = c.getOutputStream()) {

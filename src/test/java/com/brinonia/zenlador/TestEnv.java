@@ -12,6 +12,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 
 import server.StandInServer;
@@ -27,7 +29,7 @@ public final class TestEnv {
 	private TestEnv() {
 	}
 
-	/** 以种子数据启动一个全新的服务端替身，应用的请求经 http 代理到达它 */
+	/** 以种子数据启动一个全新的服务端替身，应用的 https 请求经代理到达它（信任替身的证书），明文请求不通 */
 	public static void startServer() throws Exception {
 		startServer(null, null);
 	}
@@ -43,8 +45,9 @@ public final class TestEnv {
 			Files.write(seed.toPath(), text.replaceFirst(regex, replacement).getBytes("UTF-8"));
 		}
 		server = StandInServer.start(seed, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.sslContext().getSocketFactory());
 	}
 
 	public static void stopServer() {

@@ -219,7 +219,7 @@ public class ThirdOrdersTest {
 
 	/** 直接向服务端替身发请求（经同一代理） */
 	static String call(String methodAndQuery) throws Exception {
-		try (InputStream in = new URL("http://api.shop.example/20150611/" + methodAndQuery).openStream()) {
+		try (InputStream in = new URL("https://api.shop.example/20150611/" + methodAndQuery).openStream()) {
 			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}

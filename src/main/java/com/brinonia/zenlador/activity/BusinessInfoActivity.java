@@ -401,7 +401,7 @@ public class BusinessInfoActivity extends BaseActionBarActivity implements
 		protected String doInBackground(Void... params) {
 			String result = "";
 			try {
-				HttpUploadUtil uploadUtil = new HttpUploadUtil("http://api.shop.example/20150611/business/UpdateBusinessInfoB");
+				HttpUploadUtil uploadUtil = new HttpUploadUtil("https://api.shop.example/20150611/business/UpdateBusinessInfoB");
 				uploadUtil.addTextParameter("userId", user.id + "");
 				uploadUtil.addTextParameter("businessName", name);
 				uploadUtil.addTextParameter("Address", address);

@@ -17,7 +17,7 @@ import java.util.Map;
  * 网络请求工具类，全应用共用一个请求队列
  */
 public class VolleyUtil {
-	private static final String BASE_URL = "http://api.shop.example/20150611/";
+	private static final String BASE_URL = "https://api.shop.example/20150611/";
 	private static RequestQueue mQueue;
 
 	public interface HTTPListener {
