@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -115,6 +117,24 @@ public class ProfileTest {
 		assertEquals("66668888", text(R.id.et_business_fix_phone));
 		assertEquals("北京市海淀区", text(R.id.tv_location));
 		TestEnv.waitFor(() -> image(R.id.iv_card_picture) != null && image(R.id.iv_license_picture) != null);
+	}
+
+	@Test
+	public void aLocationPickLeavesTheChosenPhotoAsItIs() throws Exception {
+		home("13800000002");
+		fix("39.9837,116.3164");
+		info = Robolectric.buildActivity(BusinessInfoActivity.class).setup().get();
+		camera(R.id.iv_card_picture, "img_card_pic");
+		BitmapDrawable card = (BitmapDrawable) image(R.id.iv_card_picture);
+		info.findViewById(R.id.iv_set_location).performClick();
+		Intent map = shadowOf(info).getNextStartedActivityForResult().intent;
+		NewGeoCoderActivity geo = Robolectric.buildActivity(NewGeoCoderActivity.class, map).setup().get();
+		shadowOf(geo).clickMenuItem(R.id.location_ok);
+		TestEnv.waitFor(geo::isFinishing);
+		shadowOf(info).receiveResult(map, shadowOf(geo).getResultCode(), shadowOf(geo).getResultIntent());
+		assertEquals("北京市海淀区", text(R.id.tv_location));
+		assertSame(card, image(R.id.iv_card_picture));
+		assertFalse(card.getBitmap().isRecycled());
 	}
 
 	@Test

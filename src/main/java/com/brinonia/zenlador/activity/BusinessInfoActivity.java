@@ -487,7 +487,7 @@ public class BusinessInfoActivity extends BaseActionBarActivity implements
 				locationTv.setText(city + district);
 				businessAddressDetailET.setText(address);
 				businessAddressDetailET.setSelection(address.length());
-				break;
+				return;// 地址选择的结果，不是照片
 			default:
 				break;
 			}
