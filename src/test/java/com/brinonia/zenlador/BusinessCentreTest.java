@@ -161,6 +161,9 @@ public class BusinessCentreTest {
 		et.setText("-1");
 		fee.findViewById(R.id.btn_save).performClick();
 		assertEquals("请输入正确配送费", ShadowToast.getTextOfLatestToast());
+		et.setText(".");
+		fee.findViewById(R.id.btn_save).performClick();
+		assertEquals("请输入正确配送费", ShadowToast.getTextOfLatestToast());
 		et.setText("");
 		fee.findViewById(R.id.btn_save).performClick();
 		assertEquals("送费不能为空!", ShadowToast.getTextOfLatestToast());

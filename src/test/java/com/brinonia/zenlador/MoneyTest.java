@@ -157,6 +157,7 @@ public class MoneyTest {
 		GetCashActivity cash = open(R.id.business_center_cash_ll, GetCashActivity.class);
 		long loads = loading();
 		submit(cash, R.id.et_get_cash_money, "", R.id.btn_submit_get_cash, R.string.input_cash_str);
+		submit(cash, R.id.et_get_cash_money, ".", R.id.btn_submit_get_cash, R.string.input_cash_str);
 		submit(cash, R.id.et_get_cash_money, "300.01", R.id.btn_submit_get_cash, R.string.input_cash_can_bit);
 		submit(cash, R.id.et_get_cash_money, "2.99", R.id.btn_submit_get_cash, R.string.input_cash_can_more);
 		assertEquals(loads, loading());

@@ -134,7 +134,13 @@ public class GetCashActivity extends BaseActionBarActivity implements
 				return;
 			}
 
-			double getCashMoneyDouble = Double.parseDouble(getCashMoney);
+			double getCashMoneyDouble;
+			try {
+				getCashMoneyDouble = Double.parseDouble(getCashMoney);
+			} catch (NumberFormatException e) {// 只有小数点等，不是金额
+				showToastSafe(R.string.input_cash_str,Toast.LENGTH_SHORT);
+				return;
+			}
 
 			// A missing withdrawable amount counts as 0, so any positive amount is rejected below.
 			double withDouble = 0;

@@ -75,11 +75,15 @@ public class SetDelivertFreeActivity extends BaseActionBarActivity implements
 		if (StringUtil.isNullByString(strFree)) {
 			sendMsg("送费不能为空!");
 		} else {
-			// Zero is accepted; only negative values are rejected.
-			if (Double.valueOf(strFree) < 0) {
+			// Zero is accepted; negative values and text that is no number (a lone ".") are rejected.
+			try {
+				if (Double.valueOf(strFree) < 0) {
+					sendMsg("请输入正确配送费");
+				} else {
+					return true;
+				}
+			} catch (NumberFormatException e) {
 				sendMsg("请输入正确配送费");
-			} else {
-				return true;
 			}
 		}
 		return false;
