@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,7 @@ public class ThirdOrdersTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void detailShowsTheOrderWithItsDishesAndAcceptsIt() throws Exception {
 		Intent intent = new Intent(app, ThirdOrderInfoActivity.class).putExtra("orderNo", "TP2015061102");
 		Activity detail = Robolectric.buildActivity(ThirdOrderInfoActivity.class, intent).setup().get();
@@ -161,6 +163,8 @@ public class ThirdOrdersTest {
 		assertEquals("38.0元", text(detail.getWindow().getDecorView(), R.id.tv_detail_amount));
 		String dishes = texts(detail.findViewById(R.id.ll_dish_info));
 		assertTrue(dishes, dishes.contains("鱼香肉丝x1") && dishes.contains("酸辣汤x1"));
+		ViewGroup flow = (ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.ll_dish_info)).getChildAt(0)).getChildAt(0);
+		assertEquals(60, flow.getChildAt(0).getLayoutParams().height);// 30dp，xhdpi 下 60 像素
 		detail.findViewById(R.id.btn_submit_superMan).performClick();
 		dialog().findViewById(R.id.btn_submit).performClick();
 		TestEnv.waitFor(detail::isFinishing);

@@ -144,7 +144,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 
 				TextView tv = new TextView(this);
 				tv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-						StringUtil.px2dip(this, 30)));
+						StringUtil.dip2px(this, 30)));
 				// The tag stores the dish index in the list.
 				tv.setTag(Integer.valueOf(i));
 				String text=dished.get(i).ProductName+"x"+dished.get(i).Quantity;
