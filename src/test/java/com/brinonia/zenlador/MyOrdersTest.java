@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,8 @@ import com.brinonia.zenlador.utils.UMengUtil;
 import com.brinonia.zenlador.utils.UserUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.zenlador.zenlador.R;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +176,33 @@ public class MyOrdersTest {
 		next.putExtra("orderId", "9999");
 		final Activity missing = Robolectric.buildActivity(OrderInfoActivity.class, next).setup().get();
 		TestEnv.waitFor(() -> missing.findViewById(R.id.tv_noOrderDeail).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void tappingARowOpensItsDetailAndTheFooterNothing() throws Exception {
+		final ListView list = openHome(seededUser());
+		TestEnv.waitFor(() -> rows(list) == 10);
+		// 滚动加载第二页后加载条留在底部；滚到底，点它和它上面的一单
+		MyOrderFragment fragment = (MyOrderFragment) home.getFragmentManager().findFragmentByTag("0");
+		fragment.onScroll(list, 6, 5, 11);
+		fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> rows(list) == 13);
+		list.setSelection(12);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(13, list.getPositionForView(footer));
+		assertTrue(footer.isShown());
+		tap(list, footer.getTop() + footer.getHeight() / 2);
+		assertNull(shadowOf(home).getNextStartedActivity());
+		View row = list.getChildAt(list.getChildCount() - 2);
+		tap(list, row.getTop() + row.getHeight() / 2);
+		assertEquals("113", shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
+	}
+
+	private static void tap(View v, int y) {
+		touch(v, MotionEvent.ACTION_DOWN, y);
+		touch(v, MotionEvent.ACTION_UP, y);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

@@ -358,7 +358,7 @@ public class MyOrderFragment extends BaseFragment implements
 		footViewLoadPb = footView.findViewById(R.id.listview_load_pb);
 		footViewContextTv = (TextView) footView.findViewById(R.id.listview_load_content_tv);
 		footView.setVisibility(View.GONE);
-		list.addFooterView(footView);
+		list.addFooterView(footView, null, false);// 不可选：点加载条不当作点订单
 	}
 	
 	private void getOrderList(boolean flag) {
