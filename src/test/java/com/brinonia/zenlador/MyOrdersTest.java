@@ -199,6 +199,20 @@ public class MyOrdersTest {
 		assertEquals("113", shadowOf(home).getNextStartedActivity().getStringExtra("orderId"));
 	}
 
+	@Test
+	public void aStatusReplyWithStatus1ReloadsTheListOnlyForAnApprovedShop() throws Exception {
+		final ListView list = openHome(seededUser());
+		TestEnv.waitFor(() -> rows(list) == 10);
+		MyOrderFragment fragment = (MyOrderFragment) home.getFragmentManager().findFragmentByTag("0");
+		fragment.onResponse("{\"Status\":1,\"Message\":\"\",\"Result\":{\"userid\":1,\"status\":1}}", 23);
+		TestEnv.settle();
+		assertEquals(10, rows(list));
+		fragment.onResponse("{\"Status\":1,\"Message\":\"\",\"Result\":{\"userid\":1,\"status\":3}}", 23);
+		TestEnv.settle();
+		assertEquals("审核中", ((Button) home.findViewById(R.id.btn_initiateOrder)).getText().toString());
+		assertEquals(10, rows(list));
+	}
+
 	private static void tap(View v, int y) {
 		touch(v, MotionEvent.ACTION_DOWN, y);
 		touch(v, MotionEvent.ACTION_UP, y);

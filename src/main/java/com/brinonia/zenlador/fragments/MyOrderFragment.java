@@ -296,8 +296,9 @@ public class MyOrderFragment extends BaseFragment implements
 						user = UserUtil.readUser(mContext);
 						showUserStatus(user);
 						// 获取订单列表
-						page = 0;
-						getOrderList(true);
+						if (user.userStadus == 1) {
+							resetList(true);
+						}
 					}
 				}
 			}
