@@ -93,7 +93,7 @@ public class MyOrdersTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	private static void touch(View v, int action, int y) {
+	static void touch(View v, int action, int y) {
 		MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
@@ -120,12 +120,37 @@ public class MyOrdersTest {
 		// 下拉刷新：换成新的第一页
 		list.setSelection(0);// 回到顶部再下拉
 		TestEnv.settle();
-		View pull = home.findViewById(R.id.pull_refresh_view);
-		touch(pull, MotionEvent.ACTION_DOWN, 0);
-		touch(pull, MotionEvent.ACTION_MOVE, 50);
-		touch(pull, MotionEvent.ACTION_MOVE, 1000);
-		touch(pull, MotionEvent.ACTION_UP, 1000);
+		pull(home.findViewById(R.id.pull_refresh_view));
 		TestEnv.waitFor(() -> rows(list) == 10);
+	}
+
+	/** 像手指一样下拉再松开 */
+	static void pull(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 0);
+		touch(view, MotionEvent.ACTION_MOVE, 50);
+		touch(view, MotionEvent.ACTION_MOVE, 1000);
+		touch(view, MotionEvent.ACTION_UP, 1000);
+	}
+
+	/** 请求失败（服务端不在）后可以再滚动加载，下拉刷新的头部也收起 */
+	@Test
+	public void afterAFailedLoadTheListScrollsAgainAndTheHeaderCloses() throws Exception {
+		final ListView list = openHome(seededUser());
+		TestEnv.waitFor(() -> rows(list) == 10);
+		MyOrderFragment fragment = (MyOrderFragment) home.getFragmentManager().findFragmentByTag("0");
+		TestEnv.stopServer();
+		final int toasts = ShadowToast.shownToastCount();
+		fragment.onScroll(list, 6, 5, 11);
+		fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		TestEnv.startServer();
+		fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> rows(list) == 13);
+		TestEnv.stopServer();
+		final View progress = fragment.getView().findViewById(R.id.bx_pull_to_refresh_progress);
+		pull(fragment.getView().findViewById(R.id.pull_refresh_view));
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestEnv.waitFor(() -> progress.getVisibility() == View.GONE);
 	}
 
 	@Test

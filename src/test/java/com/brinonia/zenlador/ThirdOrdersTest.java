@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.brinonia.zenlador.activity.HomeActivity;
 import com.brinonia.zenlador.activity.ThirdOrderInfoActivity;
 import com.brinonia.zenlador.adapter.ThirdOrderAdapter;
 import com.brinonia.zenlador.entitys.User;
+import com.brinonia.zenlador.fragments.ThirdOrderFragment;
 import com.brinonia.zenlador.utils.UserUtil;
 import com.brinonia.zenlador.view.RefuseReasonDialog;
 import com.zenlador.zenlador.R;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ThirdOrdersTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
+	private HomeActivity home;
 	private View page;
 	private ListView list;
 
@@ -172,6 +175,26 @@ public class ThirdOrdersTest {
 		assertFalse(call("BusinessAPI/GetOrderList_B?userId=1&orderfrom=4").contains("TP2015061102"));
 	}
 
+	/** 请求失败（服务端不在）后可以再滚动加载，下拉刷新的头部也收起 */
+	@Test
+	public void afterAFailedLoadTheListScrollsAgainAndTheHeaderCloses() throws Exception {
+		openThirdTab(4);
+		ThirdOrderFragment fragment = (ThirdOrderFragment) home.getFragmentManager().findFragmentByTag("1");
+		TestEnv.stopServer();
+		final int toasts = ShadowToast.shownToastCount();
+		fragment.onScroll(list, 0, 5, 5);
+		fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		TestEnv.startServer();
+		fragment.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestEnv.waitFor(() -> app.getString(R.string.no_more_data).equals(ShadowToast.getTextOfLatestToast()));
+		TestEnv.stopServer();
+		final View progress = page.findViewById(R.id.bx_pull_to_refresh_progress);
+		MyOrdersTest.pull(page.findViewById(R.id.pull_refresh_view));
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		TestEnv.waitFor(() -> progress.getVisibility() == View.GONE);
+	}
+
 	/** 改变已保存用户的审核状态 */
 	private void setStatus(int status) {
 		User user = UserUtil.readUser(app);
@@ -181,7 +204,7 @@ public class ThirdOrdersTest {
 
 	/** 打开首页，切到第三方订单，等列表有 rows 行 */
 	private void openThirdTab(int rows) throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.rb_2).performClick();
 		page = home.getFragmentManager().findFragmentByTag("1").getView();
 		list = (ListView) page.findViewById(R.id.list_order);

@@ -349,6 +349,12 @@ public class MyOrderFragment extends BaseFragment implements
 		if(dialog != null && dialog.isShowing()){
 			dialog.dismiss();
 		}
+		if (requestCode == REQUEST_GET_ORDER_LIST_KEY) {
+			// 这一页没有取到：下次滚动仍取这一页，下拉刷新收起
+			page--;
+			isLoading = false;
+			pullToRefreshView.onHeaderRefreshComplete();
+		}
 		showToastSafe(R.string.request_server_wrong, 0);
 	}
 	
@@ -363,8 +369,9 @@ public class MyOrderFragment extends BaseFragment implements
 	}
 	
 	private void getOrderList(boolean flag) {
-		// This flag is cleared only when a non-empty page arrives, so after an empty page or a
-		// failed parse scrolling loads no more until resetList starts a new request.
+		// This flag is cleared when a non-empty page arrives or the request fails (the page is then
+		// asked again), so after an empty page or a failed parse scrolling loads no more until
+		// resetList starts a new request.
 		isLoading = true;
 		// The page counter is raised before the request is built, so after a reset (page 0) the
 		// first request sends pagedIndex 1, the next scroll load sends 2, and so on.

@@ -149,8 +149,8 @@ public class ThirdOrderFragment extends BaseFragment implements
 
     /**
      * page is incremented before it is sent, so after resetList sets it to 0 the first request
-     * asks for page 1. isLoading stays true until a non-empty page arrives, which blocks
-     * scroll-triggered loads in the meantime.
+     * asks for page 1. isLoading stays true until a non-empty page arrives or the request fails
+     * (the page is then asked again), which blocks scroll-triggered loads in the meantime.
      */
     private void getOrderList(boolean flag) {
         isLoading = true;
@@ -210,9 +210,9 @@ public class ThirdOrderFragment extends BaseFragment implements
                             if (thirdOrderResponseMessage.getResults() != null && thirdOrderResponseMessage.getResults().size() > 0){
                                 orders.addAll(thirdOrderResponseMessage.getResults());
                                 adapter.setData(orders);
-                                // Only a non-empty page re-enables scroll loading. After an empty
-                                // page, isLoading stays true until resetList asks for page 1
-                                // again.
+                                // Of the pages that arrive, only a non-empty one re-enables scroll
+                                // loading (a failed request does too). After an empty page,
+                                // isLoading stays true until resetList asks for page 1 again.
                                 isLoading = false;
                                 initContentView(true, getString(R.string.third_order));
                                 // A total below 9 orders after appending, e.g. 8 from the first
@@ -312,6 +312,12 @@ public class ThirdOrderFragment extends BaseFragment implements
                         break;
                 }
             }else{
+                if (requestCode == REQUEST_GET_ORDER_LIST_KEY) {
+                    // 这一页没有取到：下次滚动仍取这一页，下拉刷新收起
+                    page--;
+                    isLoading = false;
+                    pullToRefreshView.onHeaderRefreshComplete();
+                }
                 setFootViewNoMore();
                 showToastSafe(R.string.request_server_wrong, 0);
             }
@@ -368,6 +374,12 @@ public class ThirdOrderFragment extends BaseFragment implements
     public void onErrorResponse(VolleyError error,int requestCode) {
         if(dialog!=null&&dialog.isShowing()){
             dialog.dismiss();
+        }
+        if (requestCode == REQUEST_GET_ORDER_LIST_KEY) {
+            // 这一页没有取到：下次滚动仍取这一页，下拉刷新收起
+            page--;
+            isLoading = false;
+            pullToRefreshView.onHeaderRefreshComplete();
         }
         showToastSafe(R.string.request_server_wrong, 0);
     }
