@@ -433,7 +433,8 @@ public class BindBankActivity extends BaseActionBarActivity implements
 					}
 					
 				}
-			} catch (Exception e) {
+			} catch (Exception e) {// 银行列表为空或解析不了，与网络失败同样提示
+				showToastSafe(R.string.bind_bank_fail_str, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 			break;
@@ -564,6 +565,8 @@ public class BindBankActivity extends BaseActionBarActivity implements
 				showToastSafe(R.string.edit_bind_bank_card_is_right, Toast.LENGTH_SHORT);
 			} else if (StringUtil.isNullByString(accountName)) {
 				showToastSafe(R.string.edit_bind_bank_card_name_is_empty, Toast.LENGTH_SHORT);
+			}else if(rbCompanyAccount.isChecked()&&StringUtil.isNullByString(openSubBank)){
+				showToastSafe(R.string.edit_bind_bank_bank_branch_str, Toast.LENGTH_SHORT);
 			}else {
 				//以上信息都填写的情况下
 				

@@ -143,6 +143,7 @@ public class GeoCoderActivity extends BaseActionBarActivity implements OnGetGeoC
 		mBaiduMap.setMyLocationEnabled(false);
 		// MapView的生命周期与Activity同步，当activity销毁时需调用MapView.destroy()
 		mMapView.onDestroy();
+		mSearch.destroy();
 		mMapView = null;
 	}
 }

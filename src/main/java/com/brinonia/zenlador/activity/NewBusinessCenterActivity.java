@@ -187,13 +187,15 @@ public class NewBusinessCenterActivity extends BaseActionBarActivity implements 
 			GetBusinessInfoResponseMessage businessInfoResponseMessage = new GetBusinessInfoResponseMessage(this);
 			try {
 				businessInfoResponseMessage.parseResponse(response, true);
-				// Only result code 1 replaces result and refreshes the views. Any other code, or a
-				// parse exception, keeps the previous data and shows no message.
+				// Only result code 1 replaces result and refreshes the views. Any other code keeps
+				// the previous data (the server's message is shown by the parser); a parse exception
+				// keeps it too and shows the failure toast.
 				if (businessInfoResponseMessage.getResultCode() == 1) {
 					result = businessInfoResponseMessage.getResults();
 					initViewData();
 				}
 			} catch (Exception e) {
+				showToastSafe(R.string.business_center_info_fail, Toast.LENGTH_SHORT);
 				e.printStackTrace();
 			}
 			break;

@@ -275,8 +275,8 @@ public class ThirdOrderFragment extends BaseFragment implements
                         break;
                     // Result lists the order numbers that were not accepted. An empty array means
                     // all were accepted. A length equal to the selection count means none were.
-                    // Anything in between opens a dialog, and either of its buttons reloads the
-                    // list.
+                    // Anything in between opens a dialog listing the orders that were not accepted,
+                    // and either of its buttons reloads the list.
                     case 26://同意订单
                         JSONArray arrayOrders=object.getJSONArray("Result");
                         if(arrayOrders.length()==0){
@@ -291,7 +291,7 @@ public class ThirdOrderFragment extends BaseFragment implements
                                     String str=(String) arrayOrders.get(i);
                                     sb.append(str+",");
                                 }
-                                AdvisertDialog reciverDialog = new AdvisertDialog(mContext,getSelectOrderStr());
+                                AdvisertDialog reciverDialog = new AdvisertDialog(mContext,sb.substring(0, sb.length() - 1));
                                 reciverDialog.setAdviserSureClickListener(new AdvisertDialog.AdviserSureClickListener() {
 
                                     @Override
