@@ -54,7 +54,7 @@ public class BusinessCentreTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestEnv.stopServer();
 	}
 

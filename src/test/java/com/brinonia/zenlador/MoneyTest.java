@@ -56,7 +56,7 @@ public class MoneyTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		PayTask.setAnswerPaid(false);
 		TestEnv.stopServer();
 	}

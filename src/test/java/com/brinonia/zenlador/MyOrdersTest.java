@@ -61,7 +61,7 @@ public class MyOrdersTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestEnv.stopServer();
 	}
 

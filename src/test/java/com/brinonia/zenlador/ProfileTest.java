@@ -65,7 +65,7 @@ public class ProfileTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.clearProperty("location.fix");
 		TestEnv.stopServer();
 	}

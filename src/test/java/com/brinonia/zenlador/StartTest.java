@@ -43,7 +43,7 @@ public class StartTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestEnv.stopServer();
 	}
 

@@ -50,8 +50,10 @@ public final class TestEnv {
 		HttpsURLConnection.setDefaultSSLSocketFactory(StandInServer.sslContext().getSocketFactory());
 	}
 
-	public static void stopServer() {
+	/** 先收下已发出请求的应答：测试结束后才到的应答被丢掉，Volley 就一直等它，之后同一地址的请求都发不出 */
+	public static void stopServer() throws Exception {
 		if (server != null) {
+			settle();
 			server.stop();
 			server = null;
 		}

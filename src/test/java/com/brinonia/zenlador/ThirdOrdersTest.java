@@ -57,7 +57,7 @@ public class ThirdOrdersTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		TestEnv.stopServer();
 	}
 
