@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.brinonia.zenlador.db.RegionDataHelper;
 import com.brinonia.zenlador.entitys.RegionBean;
 import com.brinonia.zenlador.utils.DBUtils;
 
@@ -74,6 +75,21 @@ public class RegionDbTest {
 		DBUtils.delAllRegion(ctx);
 		assertEquals("-1", DBUtils.getRegionDBLoacalVersion(ctx));
 		assertTrue(DBUtils.getCityLevelRegion(ctx).isEmpty());
+	}
+
+	@Test
+	public void aNewDatabaseVersionStartsAnEmptyTable() {
+		ArrayList<RegionBean> batch = new ArrayList<RegionBean>();
+		batch.add(region("110100", "北京市", "0", "2", "7"));
+		assertTrue(DBUtils.addRegionByBatch(ctx, batch));
+		RegionDataHelper.DATA_VERSION = 2;
+		try {
+			batch.add(region("310100", "上海市", "0", "2", "8"));
+			assertTrue(DBUtils.addRegionByBatch(ctx, batch));
+			assertEquals(Arrays.asList("北京市", "上海市"), names(DBUtils.getCityLevelRegion(ctx)));
+		} finally {
+			RegionDataHelper.DATA_VERSION = 1;
+		}
 	}
 
 	@Test

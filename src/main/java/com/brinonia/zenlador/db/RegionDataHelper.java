@@ -57,19 +57,21 @@ public class RegionDataHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only drops the table and does not recreate it here; SQLiteOpenHelper calls onCreate only for
-	 * a database with no version yet.
+	 * Drops the table and creates it empty again; SQLiteOpenHelper calls onCreate only for a
+	 * database with no version yet.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		//直接删除表
 		db.execSQL("DROP TABLE IF EXISTS " + REGION_TABLE_NAME);
+		onCreate(db);
 	}
 	 
 	@Override
 	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		//直接删除表
 		db.execSQL("DROP TABLE IF EXISTS " + REGION_TABLE_NAME);
+		onCreate(db);
 	}
 
 }

@@ -87,29 +87,34 @@ public class RegionManager {
 			strSql.append(" values ( ? , ? , ? , ? , ? ) ");
 
 			// The statement is compiled once and re-bound for each row; bindString rejects null,
-			// so every bean field must be set.
+			// so every bean field must be set. A failed insert or a throw rolls the batch back,
+			// and the statement, the transaction and the database are closed either way.
 			SQLiteStatement stat = regionDB.compileStatement(strSql.toString());
-			for (RegionBean bean : dataList) {
-				
-				stat.bindString(1, bean.getCode());
-				stat.bindString(2, bean.getName());
-				stat.bindString(3, bean.getParentId());
-				stat.bindString(4, bean.getJiBie());
-				stat.bindString(5, bean.getVersion());
-				
-				
-				// executeInsert returns the new row id, or -1 when the insert fails.
-				if (stat.executeInsert() >= 0) {
-					result = true;
-				} else {
-					result = false;
-					return result;
+			try {
+				for (RegionBean bean : dataList) {
+					
+					stat.bindString(1, bean.getCode());
+					stat.bindString(2, bean.getName());
+					stat.bindString(3, bean.getParentId());
+					stat.bindString(4, bean.getJiBie());
+					stat.bindString(5, bean.getVersion());
+					
+					
+					// executeInsert returns the new row id, or -1 when the insert fails.
+					if (stat.executeInsert() >= 0) {
+						result = true;
+					} else {
+						result = false;
+						return result;
+					}
 				}
-			}
 
-			regionDB.setTransactionSuccessful();
-			regionDB.endTransaction();
-			closed();
+				regionDB.setTransactionSuccessful();
+			} finally {
+				stat.close();
+				regionDB.endTransaction();
+				closed();
+			}
 			return result;
 
 		}

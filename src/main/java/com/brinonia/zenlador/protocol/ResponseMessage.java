@@ -66,7 +66,8 @@ public abstract class ResponseMessage implements MessageIF {
 					parseBody(jsonStr);
 
 				} else {
-					if (isShowError
+					// A message built without a screen (no context) has nowhere to show it.
+					if (isShowError && context != null
 							&& StringUtil.isNotEmpty(message)) {
 						String msg = StringUtil.isEmpty(message) ? ""
 								: message;
@@ -78,8 +79,10 @@ public abstract class ResponseMessage implements MessageIF {
 
 			} catch (Exception ex) {
 				// Any failure in the header or body overwrites message with a fixed text and is
-				// swallowed. Fields parseBody already set stay set.
+				// swallowed. resultCode goes back to 0, so a body that did not parse is no success;
+				// fields parseBody already set stay set.
 				message = "\u6570\u636e\u89e3\u6790\u5f02\u5e38\uff0c\u8bf7\u91cd\u8bd5";
+				resultCode = 0;
 				ex.printStackTrace();
 			}
 		}

@@ -45,12 +45,13 @@ public class UMengUtil {
      * @param context
      * @param eventId
      * @param map 需要统计的参数信息
+     * @param duration 调用方量得的时长
      *  统计事件计算时间
      */
-    public static void onEventValue(Context context, String eventId, HashMap<String, String> map){
-    	// The map entries are sent as event attributes, and a reading of the current clock is sent
-    	// as the numeric value.
-    	MobclickAgent.onEventValue(context, eventId, map, (int)System.currentTimeMillis());
+    public static void onEventValue(Context context, String eventId, HashMap<String, String> map, int duration){
+    	// The map entries are sent as event attributes, and the caller's duration as the numeric
+    	// value.
+    	MobclickAgent.onEventValue(context, eventId, map, duration);
     }
 
 }
