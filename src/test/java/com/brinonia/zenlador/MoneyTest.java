@@ -175,6 +175,7 @@ public class MoneyTest {
 				((Spanned) balance.getText()).getSpans(0, 7, ForegroundColorSpan.class)[0].getForegroundColor());
 		long loads = loading();
 		submit(pay, R.id.recharge_can_get_et, "", R.id.btn_submit_recharge, R.string.recharge_money_is_empty);
+		submit(pay, R.id.recharge_can_get_et, ".", R.id.btn_submit_recharge, R.string.recharge_money_is_empty);
 		submit(pay, R.id.recharge_can_get_et, "0.001", R.id.btn_submit_recharge, R.string.recharge_money_is_less);
 		submit(pay, R.id.recharge_can_get_et, "10000000.01", R.id.btn_submit_recharge, R.string.recharge_money_is_less);
 		submit(pay, R.id.recharge_can_get_et, "12.345", R.id.btn_submit_recharge, R.string.recharge_money_is_less);

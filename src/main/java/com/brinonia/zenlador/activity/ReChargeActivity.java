@@ -160,7 +160,14 @@ public class ReChargeActivity extends BaseActionBarActivity implements
 				showToastSafe(R.string.recharge_money_is_empty,
 						Toast.LENGTH_SHORT);
 			} else {
-				double getCashMoneyDouble = Double.parseDouble(rechargeMoney);
+				double getCashMoneyDouble;
+				try {
+					getCashMoneyDouble = Double.parseDouble(rechargeMoney);
+				} catch (NumberFormatException e) {// 只有小数点等，不是金额
+					showToastSafe(R.string.recharge_money_is_empty,
+							Toast.LENGTH_SHORT);
+					return;
+				}
 				// Accepts 0.01 to 10,000,000 when it also passes the two-decimal check; 0.005
 				// fails the lower bound.
 				if (getCashMoneyDouble < 0.01 || getCashMoneyDouble > 10000000
