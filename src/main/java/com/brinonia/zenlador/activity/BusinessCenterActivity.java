@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -198,7 +199,7 @@ public class BusinessCenterActivity extends BaseActionBarActivity implements
 			dialog.dismiss();
 		}
 		// Every network error gets the same toast, whatever the request code.
-		showToastSafe(R.string.business_center_info_fail, 0);
+		showToastSafe(R.string.business_center_info_fail, Toast.LENGTH_SHORT);
 	}
 
 	public void getBusinessInfo() {
@@ -242,7 +243,7 @@ public class BusinessCenterActivity extends BaseActionBarActivity implements
 					startActivityForResult(getCashIntent, GET_CASH_CODE);
 				}
 			} else {
-				showToastSafe(R.string.is_pass, 0);
+				showToastSafe(R.string.is_pass, Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.business_center_payment_detail_ll:
@@ -259,7 +260,7 @@ public class BusinessCenterActivity extends BaseActionBarActivity implements
 				}
 				startActivityForResult(bindIntent, BIND_BANK_CODE);
 			} else {
-				showToastSafe(R.string.is_pass, 0);
+				showToastSafe(R.string.is_pass, Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.business_recharge_money:
@@ -273,7 +274,7 @@ public class BusinessCenterActivity extends BaseActionBarActivity implements
 				}
 				startActivityForResult(rechargeIntent, RECHARGE_CODE);
 			} else {
-				showToastSafe(R.string.is_pass, 0);
+				showToastSafe(R.string.is_pass, Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.business_center_order_count_ll:

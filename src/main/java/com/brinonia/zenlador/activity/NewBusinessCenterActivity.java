@@ -289,9 +289,9 @@ public class NewBusinessCenterActivity extends BaseActionBarActivity implements 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0xFFFFFFFF is -1 as an int, the value of RESULT_OK. Any child screen finishing with
-		// RESULT_OK reloads the business info, whatever the request code.
-		if (resultCode == 0xFFFFFFFF) {
+		// Any child screen finishing with RESULT_OK reloads the business info, whatever the
+		// request code.
+		if (resultCode == RESULT_OK) {
 			getBusinessInfo();
 		}
 	}

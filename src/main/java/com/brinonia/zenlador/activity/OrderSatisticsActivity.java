@@ -2,6 +2,7 @@ package com.brinonia.zenlador.activity;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinonia.zenlador.utils.StringUtil;
@@ -56,12 +57,12 @@ public class OrderSatisticsActivity extends BaseActionBarActivity implements Vol
 			tvMouthFinishCount.setText(r.getInt("MonthFinishCount") + "单");
 			tvMouthFinishAmount.setText("￥" + StringUtil.getDoubleToString(r.getDouble("MonthFinishAmount")));
 		} catch (Exception e) {
-			showToastSafe(R.string.request_server_wrong, 0);
+			showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
 		}
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
-		showToastSafe(R.string.request_server_wrong, 0);
+		showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
 	}
 }

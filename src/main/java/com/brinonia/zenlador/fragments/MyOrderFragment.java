@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.brinonia.zenlador.activity.BusinessInfoActivity;
@@ -329,7 +330,7 @@ public class MyOrderFragment extends BaseFragment implements
 					}else if (orders.size() == 0) { //加载到空数据
 						initContentView(false);
 					}else {
-						showToastSafe(R.string.no_more_data, 0);
+						showToastSafe(R.string.no_more_data, Toast.LENGTH_SHORT);
 						setFootViewNoMore();
 					}
 				}else{
@@ -340,7 +341,7 @@ public class MyOrderFragment extends BaseFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 			setFootViewNoMore();
-			showToastSafe(R.string.request_server_wrong, 0);
+			showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -355,7 +356,7 @@ public class MyOrderFragment extends BaseFragment implements
 			isLoading = false;
 			pullToRefreshView.onHeaderRefreshComplete();
 		}
-		showToastSafe(R.string.request_server_wrong, 0);
+		showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
 	}
 	
 	/*

@@ -224,7 +224,7 @@ public class ThirdOrderFragment extends BaseFragment implements
                                 if (orders.size() == 0) {
                                     initContentView(false, getString(R.string.third_order));
                                 } else {
-                                    showToastSafe(R.string.no_more_data,0);
+                                    showToastSafe(R.string.no_more_data, Toast.LENGTH_SHORT);
                                 }
                                 setFootViewNoMore();
                             }
@@ -319,12 +319,12 @@ public class ThirdOrderFragment extends BaseFragment implements
                     pullToRefreshView.onHeaderRefreshComplete();
                 }
                 setFootViewNoMore();
-                showToastSafe(R.string.request_server_wrong, 0);
+                showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
             setFootViewNoMore();
-            showToastSafe(R.string.request_server_wrong, 0);
+            showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
         }
     }
 
@@ -381,7 +381,7 @@ public class ThirdOrderFragment extends BaseFragment implements
             isLoading = false;
             pullToRefreshView.onHeaderRefreshComplete();
         }
-        showToastSafe(R.string.request_server_wrong, 0);
+        showToastSafe(R.string.request_server_wrong, Toast.LENGTH_SHORT);
     }
 
     /**
