@@ -1,6 +1,5 @@
 package com.brinonia.zenlador.activity;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -308,9 +307,6 @@ public class BusinessCenterActivity extends BaseActionBarActivity implements
 				UserUtil.logOut(BusinessCenterActivity.this);
 				JPushInterface.stopPush(getApplicationContext());
 				BusinessCenterActivity.clearTask();
-				for (int i = activityList.size() - 1; i >= 0; i--) {
-					Activity myActivity = activityList.get(i);
-				}
 				Intent intent = new Intent(BusinessCenterActivity.this,
 						FirstActivity.class);
 				intent.putExtra("from", "BusinessCenterActivity");

@@ -1,6 +1,5 @@
 package com.brinonia.zenlador.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -251,7 +250,7 @@ public class BusinessInfoActivity extends BaseActionBarActivity implements
 				dialog.show();
 				// 点击布局页面关闭dialog
 				imgEntryView.setOnClickListener(new OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						dialog.cancel();
 					}
 				});
@@ -275,7 +274,7 @@ public class BusinessInfoActivity extends BaseActionBarActivity implements
 				dialog.show();
 				// 点击布局页面关闭dialog
 				imgEntryView.setOnClickListener(new OnClickListener() {
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						dialog.cancel();
 					}
 				});
@@ -296,7 +295,6 @@ public class BusinessInfoActivity extends BaseActionBarActivity implements
 			telephone = businessTelephoneET.getText().toString().trim();
 			code = businessCodeET.getText().toString().trim();
 			fixPhone = businessFixPhoneET.getText().toString().trim();
-			StringUtil.isEmpty(name);
 			if (!cityIsOpen()) {
 				showToastSafe(R.string.is_not_open_city, Toast.LENGTH_SHORT);
 				return;
@@ -385,9 +383,6 @@ public class BusinessInfoActivity extends BaseActionBarActivity implements
 				UserUtil.logOut(BusinessInfoActivity.this);// 登出并清理登出信息
 				JPushInterface.stopPush(getApplicationContext());
 				BusinessInfoActivity.clearTask();// 结束所有活动
-				for (int i = activityList.size() - 1; i >= 0; i--) {
-					Activity activity = activityList.get(i);
-				}
 				Intent intent = new Intent(BusinessInfoActivity.this,FirstActivity.class);
 				intent.putExtra("from", "BusinessCenterActivity");
 				startActivity(intent);

@@ -93,26 +93,24 @@ public class GeoCoderActivity extends BaseActionBarActivity implements OnGetGeoC
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// A null result or any error leaves the map unchanged.
-		if (arg0 == null || arg0.error != SearchResult.ERRORNO.NO_ERROR) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			// 抱歉，未能找到结果
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// Clears earlier overlays so only the latest result's marker stays on the map.
 		mBaiduMap.clear();
-		mBaiduMap.addOverlay(new MarkerOptions().position(arg0.getLocation())
+		mBaiduMap.addOverlay(new MarkerOptions().position(result.getLocation())
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.icon_gcoding)));
-		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(arg0
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 				.getLocation()));
-		String strInfo = String.format("纬度：%f 经度：%f", arg0.getLocation().latitude,
-				arg0.getLocation().longitude);
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
 	}
 

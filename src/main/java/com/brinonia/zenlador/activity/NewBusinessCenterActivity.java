@@ -25,7 +25,6 @@ import com.brinonia.zenlador.utils.UserUtil;
 import com.brinonia.zenlador.utils.VolleyUtil;
 import com.zenlador.zenlador.R;
 
-import java.io.Serializable;
 import java.util.HashMap;
 
 /**
@@ -135,12 +134,11 @@ public class NewBusinessCenterActivity extends BaseActionBarActivity implements 
 			if (result.getList() != null && result.getList().size() > 0) {
 				businessCenterBankCardTv.setVisibility(View.VISIBLE);
 				// Only the first account in the list is shown and used for withdrawal.
-				BusinessFinanceAccount accout = (BusinessFinanceAccount) result.getList().get(0);
-				businessCenterBankCardTv.setText(accout.getOpenBank() + "  ****" + accout.getAccountNo().substring(accout.getAccountNo().length() - 4, accout.getAccountNo().length()));
+				BusinessFinanceAccount account = result.getList().get(0);
+				businessCenterBankCardTv.setText(account.getOpenBank() + "  ****" + account.getAccountNo().substring(account.getAccountNo().length() - 4, account.getAccountNo().length()));
 			} else {
 				businessCenterBankCardTv.setVisibility(View.GONE);
 			}
-			StringUtil.dip2px(NewBusinessCenterActivity.this, 10);
 			// Statuses 0 and 2 show the same "not checked" image. Any value outside 0 to 4 leaves
 			// the icon as it was.
 			switch (result.getStatus()) {
@@ -239,12 +237,12 @@ public class NewBusinessCenterActivity extends BaseActionBarActivity implements 
 			// entry opens card binding instead.
 			if (user.userStadus == 1) {
 				if (result != null && result.getList() != null && result.getList().size() > 0) {
-					BusinessFinanceAccount accout = (BusinessFinanceAccount) result.getList().get(0);
+					BusinessFinanceAccount account = result.getList().get(0);
 					Intent intent = new Intent(this, GetCashActivity.class);
-					intent.putExtra("FinanceAccountId", accout.getId() + "");
+					intent.putExtra("FinanceAccountId", account.getId() + "");
 					intent.putExtra("balace", StringUtil.getDoubleToString(result.getBalacePrice()));
 					intent.putExtra("withdrawl", StringUtil.getDoubleToString(result.getAllowPrice()));
-					intent.putExtra("cardNum", accout.getAccountNo());
+					intent.putExtra("cardNum", account.getAccountNo());
 					startActivityForResult(intent, GET_CASH_CODE);
 				} else {
 					Intent businessBindBank = new Intent(this, BindBankActivity.class);
@@ -264,7 +262,7 @@ public class NewBusinessCenterActivity extends BaseActionBarActivity implements 
 				// 绑定银行卡
 				Intent businessBindBank = new Intent(this, BindBankActivity.class);
 				if (result != null && result.getList() != null && result.getList().size() > 0) {
-					businessBindBank.putExtra("BusinessFinanceAccount", (Serializable) result.getList().get(0));
+					businessBindBank.putExtra("BusinessFinanceAccount", result.getList().get(0));
 				}
 				startActivityForResult(businessBindBank, BIND_BANK_CODE);
 			} else {

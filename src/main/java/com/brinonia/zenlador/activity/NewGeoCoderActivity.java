@@ -87,24 +87,22 @@ public class NewGeoCoderActivity extends BaseActionBarActivity implements
 				.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
 
 					@Override
-					public void onMapStatusChangeStart(MapStatus arg0) {
+					public void onMapStatusChangeStart(MapStatus status) {
 					}
 
 					@Override
 					public void onMapStatusChangeFinish(MapStatus status) {
 						// 获取经纬度
 						LatLng latLng = status.target;
-						double ll = latLng.latitude;
-						double lo = latLng.longitude;
 						// A new LatLng is made after every map move, so the identity check on
 						// location_ok sees a new point after each drag.
-						ptCenter = new LatLng(ll, lo);
+						ptCenter = new LatLng(latLng.latitude, latLng.longitude);
 						// 开始动画
 						startAnimal();
 					}
 
 					@Override
-					public void onMapStatusChange(MapStatus arg0) {
+					public void onMapStatusChange(MapStatus status) {
 					}
 				});
 	}
@@ -153,8 +151,6 @@ public class NewGeoCoderActivity extends BaseActionBarActivity implements
 						.fromResource(R.drawable.icon_gcoding)));
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
 				.getLocation()));
-		String.format("纬度：%f 经度：%f",
-				result.getLocation().latitude, result.getLocation().longitude);
 	}
 
 	@Override

@@ -106,8 +106,7 @@ public class ExpandableListViewaAdapter extends BaseExpandableListAdapter {
             ivItemLine.setVisibility(View.VISIBLE);
         }
 
-        // Entries of a data list must be PaymentDetailDataEntity, or this cast throws.
-        PaymentDetailDataEntity bean = (PaymentDetailDataEntity) paymentList.get(groupPosition).getDataList()
+        PaymentDetailDataEntity bean = paymentList.get(groupPosition).getDataList()
                 .get(childPosition);
         paymentType.setText(bean.getRecordTypeStr());
         paymentData.setText(bean.getDateInfo() + "   " + bean.getTimeInfo());
