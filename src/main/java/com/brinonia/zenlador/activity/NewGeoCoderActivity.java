@@ -98,7 +98,7 @@ public class NewGeoCoderActivity extends BaseActionBarActivity implements
 						// location_ok sees a new point after each drag.
 						ptCenter = new LatLng(latLng.latitude, latLng.longitude);
 						// 开始动画
-						startAnimal();
+						startAnimation();
 					}
 
 					@Override
@@ -189,7 +189,7 @@ public class NewGeoCoderActivity extends BaseActionBarActivity implements
 		}
 	}
 
-	public void startAnimal() {
+	public void startAnimation() {
 		// 向上移动的图片动画
 		Animation animation = new TranslateAnimation(0.1f, 0.1f, 0.1f,
 				-100.0f);

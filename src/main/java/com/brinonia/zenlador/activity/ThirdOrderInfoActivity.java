@@ -77,7 +77,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 	}
 	
 	
-	private void initDate() {
+	private void initData() {
 		user = UserUtil.readUser(this);
 		EtsBLog.d(infor.toString());
 		if(infor!=null){
@@ -218,8 +218,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 	}
 		
 	//接收订单
-	private void rejectOrders() {
-		// This sends the confirm (accept) request for the current order, not a rejection.
+	private void receiveOrders() {
 		dialog = ProgressDialog.show(mContext, "提示", "正在加载中", false, true);
 		HashMap<String, String> parms = new HashMap<String, String>();
 
@@ -263,7 +262,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 					
 					public void onAdviserSureBtnClick() {
 						//接收订单
-						rejectOrders();
+						receiveOrders();
 					}
 		});
 		reciverDialog.show();
@@ -283,7 +282,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 	}
 
 	/**
-	 * Request codes 24 to 27 are set by getOrderDetail, refuseOrders, rejectOrders and
+	 * Request codes 24 to 27 are set by getOrderDetail, refuseOrders, receiveOrders and
 	 * getRefuseReason, and each has its own case below.
 	 */
 	@Override
@@ -342,7 +341,7 @@ public class ThirdOrderInfoActivity extends BaseActionBarActivity implements Vie
 					}
 					infor.ThirdOrderDishes=dished;
 					//刷新界面
-					initDate();
+					initData();
 					break;
 
 				case 25://拒绝订单

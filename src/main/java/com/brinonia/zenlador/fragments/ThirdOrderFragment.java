@@ -393,7 +393,7 @@ public class ThirdOrderFragment extends BaseFragment implements
 
             @Override
             public void onAdviserSureBtnClick() {
-                rejectOrders();
+                receiveOrders();
             }
         });
         reciverDialog.show();
@@ -449,7 +449,7 @@ public class ThirdOrderFragment extends BaseFragment implements
     /**
      * 同意订单接口
      * */
-    private void rejectOrders(){
+    private void receiveOrders(){
         dialog = ProgressDialog.show(mContext, "提示",  "正在加载中",  false, true);
         HashMap<String, String> parms = new HashMap<String, String>();
         parms.put("orderlist", getSelectOrderStr());

@@ -29,7 +29,7 @@ public class GetBanksResponseMessage extends ResponseMessage {
 		return result;
 	}
 
-	public void getResults(BanksEntity result) {
+	public void setResults(BanksEntity result) {
 		this.result = result;
 	}
 

@@ -26,10 +26,7 @@ public class GetBusinessInfoResponseMessage extends ResponseMessage{
 		return result;
 	}
 
-	/**
-	 * Despite the name, this sets result.
-	 */
-	public void getResults(BusinessInfoBean result) {
+	public void setResults(BusinessInfoBean result) {
 		this.result = result;
 	}
 

@@ -23,10 +23,7 @@ public class GetThridOrdersResponseMessage extends ResponseMessage {
 		return result;
 	}
 
-	/**
-	 * Despite the name, this sets result.
-	 */
-	public void getResults(List<ThirdOrderInfor> result) {
+	public void setResults(List<ThirdOrderInfor> result) {
 		this.result = result;
 	}
 

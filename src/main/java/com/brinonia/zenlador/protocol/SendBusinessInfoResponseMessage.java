@@ -19,10 +19,7 @@ public class SendBusinessInfoResponseMessage extends ResponseMessage {
 		return result;
 	}
 
-	/**
-	 * Despite the name, this sets result.
-	 */
-	public void getResults(String result) {
+	public void setResults(String result) {
 		this.result = result;
 	}
 

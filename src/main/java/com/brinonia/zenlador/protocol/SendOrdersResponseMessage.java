@@ -15,10 +15,7 @@ public class SendOrdersResponseMessage extends ResponseMessage {
 		return result;
 	}
 
-	/**
-	 * Despite the name, this sets result.
-	 */
-	public void getResults(String result) {
+	public void setResults(String result) {
 		this.result = result;
 	}
 
